@@ -1,0 +1,42 @@
+package com.brirodor.mobilesurvey;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class EditTextRange implements InputFilter{
+
+	private int min, max;
+
+    public EditTextRange(int _min, int _max) {
+        min = _min;
+        max = _max;
+    }
+
+
+	/**
+	 * null accepts the edit and "" rejects it. The candidate is the old text with the typed text
+	 * appended, so it matches the result only when typing at the end. Non-numeric or
+	 * int-overflowing text is rejected.
+	 */
+	@Override
+	public CharSequence filter(CharSequence source, int start, int end,Spanned dest, int dstart, int dend) 
+    {
+        try
+        {
+            System.out.println("Source dest: "+source.toString()+"-"+dest.toString());
+            int input = Integer.parseInt(dest.toString() + source.toString());
+            System.out.println("Input: "+input);
+            if (inRange(min, max, input))
+                return null;
+        }
+        catch (NumberFormatException nfe) { }     
+        return "";
+	}
+
+    /**
+     * False whenever max is not above min, so such a range rejects every edit.
+     */
+    private boolean inRange(int _min, int _max, int _input) {
+        return _max > _min ? _input >= _min && _input <= _max : false;
+    }
+}
