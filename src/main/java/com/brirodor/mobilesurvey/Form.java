@@ -56,7 +56,8 @@ public class Form extends ActionBarActivity{
 	
 	private ProgressDialog mProgressDialog;
 	//database
-	public static final String mainURL = "http://192.168.0.105:3000";
+	// The survey server; the system property "mobilesurvey.server" points the app at another one.
+	public static final String mainURL = System.getProperty("mobilesurvey.server", "http://192.168.0.105:3000");
 	public static final String url_user_register_device = mainURL + "/users/device/register"; 
 	public static final String url_user_check = mainURL + "/users/login";
 	public static final String url_versions_fetch = mainURL + "/users/versions/get/";

@@ -497,7 +497,7 @@ public class Holder {
                 System.out.println("qtype 8 run");
                 activity.startActivity(intent);
             } else if (qtype == 9) {
-                Intent intent = new Intent(activity, ExplanationCommentActivity.class);
+                Intent intent = new Intent(activity, SingleTextActivity.class);
                 intent.putExtra("question", q.getQuestion());
                 intent.putExtra("hint", q.getHint());
                 intent.putExtra("req", q.getQVReq());
@@ -590,7 +590,7 @@ public class Holder {
                 System.out.println("qtype 14 run");
                 activity.startActivity(intent);
             } else if (qtype == 15) {
-                Intent intent = new Intent(activity, cameraPhotoActivity.class);
+                Intent intent = new Intent(activity, PhotoActivity.class);
                 intent.putExtra("question", q.getQuestion());
                 intent.putExtra("hint", q.getHint());
                 intent.putExtra("req", q.getQVReq());
@@ -686,7 +686,7 @@ public class Holder {
                 System.out.println("qtype 20 run");
                 activity.startActivity(intent);
             } else if (qtype == 21) {
-                Intent intent = new Intent(activity, AdvancedCheckBoxActivity.class);
+                Intent intent = new Intent(activity, CheckBoxOptActivity.class);
                 intent.putExtra("question", q.getQuestion());
                 intent.putExtra("hint", q.getHint());
                 intent.putExtra("req", q.getQVReq());

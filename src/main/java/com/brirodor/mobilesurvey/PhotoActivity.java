@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -43,7 +44,7 @@ public class PhotoActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_radio_button);
+        setContentView(R.layout.activity_photo);
         //Change Action Bar Name
         setTitle("Question " + getIntent().getIntExtra("num",0) + " (out of " + getIntent().getIntExtra("all",0) + ")");
         // Question and Hint
@@ -186,23 +187,30 @@ public class PhotoActivity extends ActionBarActivity {
         // A cancelled capture leaves the placeholder image in place.
         if(requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             System.out.println("Set Pic!");
+            answer = mCurrentPhotoPath;
             setPic();
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_radio_button_opt, menu);
+        getMenuInflater().inflate(R.menu.menu_photo, menu);
         return true;
     }
 
     private void prev()
     {
-
+        Holder.prev(this);
     }
     private void next()
     {
-
+        if (!answer.isEmpty()) {
+            Holder.nextWithAnswer(this, answer);
+        } else if (req == 1) {
+            Toast.makeText(getApplicationContext(), "Please input answer completely. This is required question.", Toast.LENGTH_LONG).show();
+        } else {
+            Holder.next(this);
+        }
     }
 
     @Override
