@@ -76,6 +76,7 @@ public class SurveyServer {
             Map<String, String> form = readForm(exchange);
             switch (String.join("/", path)) {
                 case "login": return login(form.get("mail"), form.get("pass"), form.get("addr"));
+                // the app names the account by the e-mail typed at login, as it has no uname yet
                 case "device/register": return registerDevice(form.get("uname"), form.get("addr"));
                 case "gcmID/submit": return submitGcm(form.get("email"), form.get("gcmID"));
                 case "gcmID/check": return checkGcm(form.get("uname"), form.get("gcmID"));
@@ -122,8 +123,8 @@ public class SurveyServer {
         return new JSONArray().put(reply).toString();
     }
 
-    private String registerDevice(String uname, String addr) throws JSONException {
-        JSONObject user = find("users", "uname", uname);
+    private String registerDevice(String email, String addr) throws JSONException {
+        JSONObject user = find("users", "email", email);
         if (user == null || addr == null) {
             return result(0, "Unknown user!");
         }

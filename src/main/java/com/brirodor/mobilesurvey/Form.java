@@ -1052,9 +1052,9 @@ public class Form extends ActionBarActivity{
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				//params[0] is MAC String
+				//params[0] is MAC String; a refused login leaves usernameResult empty, so the typed e-mail names the account
 				
-				String url_regDevice=URLEncoder.encode("uname", "UTF-8")+"="+URLEncoder.encode(usernameResult, "UTF-8");
+				String url_regDevice=URLEncoder.encode("uname", "UTF-8")+"="+URLEncoder.encode(emailResult, "UTF-8");
 				url_regDevice+= "&"+URLEncoder.encode("addr", "UTF-8")+"="+URLEncoder.encode(params[0], "UTF-8");
 				URL urlKu=new URL(url_user_register_device);
 				
