@@ -1,16 +1,27 @@
 package com.brirodor.mobilesurvey;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import surveyserver.SurveyServer;
 
-/** Shared by the tests: the server stand-in on the port the app is pointed at, and waiting. */
+/**
+ * Shared by the tests: the server stand-in on the port the app is pointed at, waiting, survey data
+ * stored as the app stores it, and opening the screen that the app started last.
+ */
 final class TestSupport {
 
     private TestSupport() {
@@ -33,5 +44,40 @@ final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** A logged-in surveyor with an active survey V1 (no questions yet), an expired V2, a group and a location. */
+    static DatabaseHelper seed() {
+        Context context = RuntimeEnvironment.getApplication();
+        new SessionManager(context).createLoginSession("surveyor1", "Sari Surveyor", "surveyor1@example.com",
+                "081200000001", "02:00:00:00:00:00", "token", "SurveyWiFi");
+        DatabaseHelper db = new DatabaseHelper(context);
+        db.createVersions(new Versions("V1", "Shop Survey", "01/01/2024", "12/31/2099"));
+        db.createVersions(new Versions("V2", "Market Survey 2020", "01/01/2020", "12/31/2020"));
+        db.createGroups(new Groups("G1", "Retail", "Shops and markets"));
+        db.createLocations(new Locations(1, "L1", "Toko Maju", "Corner shop", "0221234567", 107.6, -6.9,
+                "C_01", "Bandung", "Jawa Barat", 0));
+        db.createProvinces(new Provinces("P_01", "Jawa Barat"));
+        db.createCities(new Cities("C_01", "P_01", "Bandung"));
+        return db;
+    }
+
+    /** Question number num of V1, of type QT_type. */
+    static void question(DatabaseHelper db, int num, int type, String answer, int req, int canSkip, String skipTo) {
+        db.createQuestions(new Questions("Q" + num, "V1", "QT_" + type, "Question text " + num, "Hint " + num,
+                answer, canSkip, skipTo, req, num));
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the activity that the app started last, checking that it is of the given class. */
+    static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -1,0 +1,128 @@
+package com.brirodor.mobilesurvey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private DatabaseHelper db;
+
+    @Before
+    public void setUp() {
+        db = TestSupport.seed();
+        TestSupport.question(db, 1, 7, "", 1, 0, "0");
+        TestSupport.question(db, 2, 7, "", 1, 0, "0");
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mainScreenListsSurveysAndGroupsAndStartsOnlyActiveSurveys() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView surveys = (ListView) main.findViewById(R.id.listviewSurveys);
+        ListView groups = (ListView) main.findViewById(R.id.listviewGroups);
+        assertEquals("Shop Survey", rowText(surveys, 0, R.id.listTitle));
+        assertEquals("01/01/2024-12/31/2099", rowText(surveys, 0, R.id.listDetail));
+        assertEquals("Retail", rowText(groups, 0, R.id.listTitle));
+        assertEquals("Shops and markets", rowText(groups, 0, R.id.listDetail));
+
+        tap(groups, 0);
+        assertEquals("Choosen Group ID G1", ShadowToast.getTextOfLatestToast());
+        tap(surveys, 1);
+        assertEquals("Survey is not active!", ShadowToast.getTextOfLatestToast());
+        tap(surveys, 0);
+        assertEquals("Survey Location", TestSupport.open(ListActivity.class).getTitle().toString());
+    }
+
+    @Test
+    public void finishedSurveyIsAnnounced() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("submit_survey", 1);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertEquals("Survey is finished!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoutOpensFormWithTheEmailFilledIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.actionLogout);
+
+        assertFalse(new SessionManager(main).isLoggedIn());
+        assertTrue(main.isFinishing());
+        Form form = TestSupport.open(Form.class);
+        assertEquals("surveyor1@example.com", ((EditText) form.findViewById(R.id.usernameEdit)).getText().toString());
+    }
+
+    @Test
+    public void unfinishedSurveyCanBeResumed() {
+        Holder.saveSurveyState(startSurveyAtQuestion2());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+        SingleTextActivity question = TestSupport.open(SingleTextActivity.class);
+        assertEquals("Question 2 (out of 2)", question.getTitle().toString());
+    }
+
+    @Test
+    public void unfinishedSurveyCanBeDiscarded() {
+        Holder.saveSurveyState(startSurveyAtQuestion2());
+        assertEquals(1, db.getAnswersCount());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(0, db.getAnswersCount());
+        assertFalse(new SurveySessionManager(RuntimeEnvironment.getApplication()).isNotFinished());
+    }
+
+    /** Takes survey V1 at location L1 through question 1, leaving question 2 on screen. */
+    private SingleTextActivity startSurveyAtQuestion2() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new Holder(db, "V1", main);
+        Holder.next(main);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Holder.nextWithSkipAndAnswer(main, "1", 1);
+        SingleTextActivity first = TestSupport.open(SingleTextActivity.class);
+        ((EditText) first.findViewById(R.id.singleTextAnswerText)).setText("Ani");
+        shadowOf(first).clickMenuItem(R.id.actionNextSingleText);
+        return TestSupport.open(SingleTextActivity.class);
+    }
+
+    @Test
+    public void pendingUpdatesAreShownAndLeadToLoginAgain() {
+        NotificationSessionManager notifications = new NotificationSessionManager(RuntimeEnvironment.getApplication());
+        notifications.createNotificationSession(4);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(String.valueOf(shadowOf(dialog).getMessage()).contains("(4)"));
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+
+        assertNull(notifications.getUpdateStatus());
+        assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
+        TestSupport.open(Form.class);
+    }
+}
