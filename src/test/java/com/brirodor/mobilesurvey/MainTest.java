@@ -79,7 +79,7 @@ public class MainTest {
 
     @Test
     public void unfinishedSurveyCanBeResumed() {
-        Holder.saveSurveyState(startSurveyAtQuestion2());
+        leaveSurveyAtQuestion2();
 
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.press(AlertDialog.BUTTON_POSITIVE);
@@ -89,7 +89,7 @@ public class MainTest {
 
     @Test
     public void unfinishedSurveyCanBeDiscarded() {
-        Holder.saveSurveyState(startSurveyAtQuestion2());
+        leaveSurveyAtQuestion2();
         assertEquals(1, db.getAnswersCount());
 
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -98,8 +98,8 @@ public class MainTest {
         assertFalse(new SurveySessionManager(RuntimeEnvironment.getApplication()).isNotFinished());
     }
 
-    /** Takes survey V1 at location L1 through question 1, leaving question 2 on screen. */
-    private SingleTextActivity startSurveyAtQuestion2() {
+    /** Takes survey V1 at location L1 through question 1, then leaves it with Back at question 2. */
+    private void leaveSurveyAtQuestion2() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new Holder(db, "V1", main);
         Holder.next(main);
@@ -108,7 +108,10 @@ public class MainTest {
         SingleTextActivity first = TestSupport.open(SingleTextActivity.class);
         ((EditText) first.findViewById(R.id.singleTextAnswerText)).setText("Ani");
         shadowOf(first).clickMenuItem(R.id.actionNextSingleText);
-        return TestSupport.open(SingleTextActivity.class);
+        SingleTextActivity second = TestSupport.open(SingleTextActivity.class);
+        second.onBackPressed();
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(second.isFinishing());
     }
 
     @Test
