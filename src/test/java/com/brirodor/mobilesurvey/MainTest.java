@@ -100,11 +100,7 @@ public class MainTest {
 
     /** Takes survey V1 at location L1 through question 1, then leaves it with Back at question 2. */
     private void leaveSurveyAtQuestion2() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new Holder(db, "V1", main);
-        Holder.next(main);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Holder.nextWithSkipAndAnswer(main, "1", 1);
+        TestSupport.startAt(db, 1);
         SingleTextActivity first = TestSupport.open(SingleTextActivity.class);
         ((EditText) first.findViewById(R.id.singleTextAnswerText)).setText("Ani");
         shadowOf(first).clickMenuItem(R.id.actionNextSingleText);

@@ -68,6 +68,15 @@ final class TestSupport {
                 answer, canSkip, skipTo, req, num));
     }
 
+    /** Starts survey V1 at location L1 and goes straight to question num, as a chosen location's skip does. */
+    static void startAt(DatabaseHelper db, int num) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new Holder(db, "V1", main);
+        Holder.next(main);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Holder.nextWithSkipAndAnswer(main, "1", num);
+    }
+
     /** Presses a button of the dialog shown last. */
     static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
