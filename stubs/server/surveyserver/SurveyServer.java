@@ -95,9 +95,9 @@ public class SurveyServer {
             return null;
         }
         switch (path[0]) {
-            case "groups": return userRows("groups", user, "gid", "gname", "gdesc");
-            case "versions": return userRows("versions", user, "vid", "name", "datestart", "dateend");
-            case "questions": return userQuestions(user);
+            case "groups": return userRows("groups", user, "gid", "gname", "gdesc").toString();
+            case "versions": return userRows("versions", user, "vid", "name", "datestart", "dateend").toString();
+            case "questions": return userQuestions(user).toString();
             case "locations": return data.getJSONArray("locations").toString();
             default: return null;
         }
@@ -148,7 +148,7 @@ public class SurveyServer {
     }
 
     /** Rows of the table that belong to the user's groups, with the given fields only. */
-    private String userRows(String table, JSONObject user, String... fields) throws JSONException {
+    private JSONArray userRows(String table, JSONObject user, String... fields) throws JSONException {
         JSONArray groups = user.getJSONArray("groups");
         JSONArray rows = data.getJSONArray(table);
         JSONArray out = new JSONArray();
@@ -162,11 +162,11 @@ public class SurveyServer {
                 out.put(copy);
             }
         }
-        return out.toString();
+        return out;
     }
 
-    private String userQuestions(JSONObject user) throws JSONException {
-        JSONArray versions = new JSONArray(userRows("versions", user, "vid"));
+    private JSONArray userQuestions(JSONObject user) throws JSONException {
+        JSONArray versions = userRows("versions", user, "vid");
         JSONArray vids = new JSONArray();
         for (int i = 0; i < versions.length(); i++) {
             vids.put(versions.getJSONObject(i).getString("vid"));
@@ -178,7 +178,7 @@ public class SurveyServer {
                 out.put(questions.getJSONObject(i));
             }
         }
-        return out.toString();
+        return out;
     }
 
     private JSONObject find(String table, String field, String value) throws JSONException {

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,8 +42,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
-
-    private static final String REQUIRED = "Please input answer completely. This is required question.";
 
     private DatabaseHelper db;
 
