@@ -151,6 +151,7 @@ public class Form extends ActionBarActivity{
 						String rawToken = email +"-"+password;
 						tokenResult=generateToken(rawToken);
 						Toast.makeText(getApplicationContext(), "Token: "+tokenResult, Toast.LENGTH_LONG).show();
+						success=-10; message="";
 						new AuthenticateUser().execute(data);
 					} else {
  

@@ -128,7 +128,6 @@ public class LoginTest {
 
         server.stop();
         server = null;
-        form = Robolectric.buildActivity(Form.class).setup().get();
         login("surveyor1@example.com", "secret1");
         TestSupport.waitFor(() -> "Destination host unreachable!".equals(ShadowToast.getTextOfLatestToast()));
     }
