@@ -172,6 +172,7 @@ public class Form extends ActionBarActivity{
 
 			Toast.makeText(getApplicationContext(),"GCM Registration is Successful!", Toast.LENGTH_LONG).show();
 			session.createLoginSession(usernameResult, nameResult, emailResult, phoneResult, macResult, tokenResult, ssidResult);
+			new NotificationSessionManager(getApplicationContext()).completeNotification();
 
 			// After login is success
 
@@ -455,6 +456,7 @@ public class Form extends ActionBarActivity{
 
 				// Save the login session
 				session.createLoginSession(usernameResult, nameResult, emailResult, phoneResult, macResult, tokenResult, ssidResult);
+				new NotificationSessionManager(getApplicationContext()).completeNotification();
 				
 				// After login is success
 				Intent intent = new Intent("com.brirodor.mobilesurvey.MainActivity");

@@ -1,7 +1,9 @@
 package com.brirodor.mobilesurvey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,8 @@ public class LoginTest {
 
     @Test
     public void loginDownloadsSurveyDataAndOpensMainActivity() throws Exception {
+        NotificationSessionManager notifications = new NotificationSessionManager(form);
+        notifications.createNotificationSession(5);
         login("surveyor1@example.com", "secret1");
         Intent main = waitForMainActivity();
 
@@ -80,6 +84,10 @@ public class LoginTest {
         assertEquals(2, db.getProvincesCount());
         assertEquals(3, db.getCitiesCount());
         assertTrue(!GCMPreference.getRegistrationId(form).isEmpty());
+        assertFalse(notifications.isNotified());
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
