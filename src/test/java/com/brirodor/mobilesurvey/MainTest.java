@@ -33,10 +33,6 @@ public class MainTest {
         TestSupport.question(db, 2, 7, "", 1, 0, "0");
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
@@ -51,11 +47,11 @@ public class MainTest {
         assertEquals("Retail", rowText(groups, 0, R.id.listTitle));
         assertEquals("Shops and markets", rowText(groups, 0, R.id.listDetail));
 
-        tap(groups, 0);
+        TestSupport.tap(groups, 0);
         assertEquals("Choosen Group ID G1", ShadowToast.getTextOfLatestToast());
-        tap(surveys, 1);
+        TestSupport.tap(surveys, 1);
         assertEquals("Survey is not active!", ShadowToast.getTextOfLatestToast());
-        tap(surveys, 0);
+        TestSupport.tap(surveys, 0);
         assertEquals("Survey Location", TestSupport.open(ListActivity.class).getTitle().toString());
     }
 

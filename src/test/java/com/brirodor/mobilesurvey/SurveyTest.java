@@ -54,7 +54,7 @@ public class SurveyTest {
     private void startAtExistingLocation() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView surveys = (ListView) main.findViewById(R.id.listviewSurveys);
-        surveys.performItemClick(surveys.getAdapter().getView(0, null, surveys), 0, 0);
+        TestSupport.tap(surveys, 0);
         ListActivity locations = TestSupport.open(ListActivity.class);
         select(locations.list, 1);
         shadowOf(locations).clickMenuItem(R.id.actionNextList);
@@ -85,6 +85,15 @@ public class SurveyTest {
             }
         }
         return false;
+    }
+
+    /** The position that the GPS last reported. */
+    private static void gpsFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static void next(Activity screen, int item) {
@@ -131,12 +140,7 @@ public class SurveyTest {
         next(locations, R.id.actionNextList);
         TestSupport.press(AlertDialog.BUTTON_POSITIVE);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-6.2);
-        fix.setLongitude(106.8);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFix(-6.2, 106.8);
         LocationActivity gps = TestSupport.open(LocationActivity.class);
         assertEquals("Survey Location", gps.getTitle().toString());
         next(gps, R.id.actionNextLocation);
@@ -246,11 +250,7 @@ public class SurveyTest {
         shadowOf(photo).receiveResult(capture, Activity.RESULT_OK, null);
         next(photo, R.id.actionRadioOptNext);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-6.9);
-        fix.setLongitude(107.6);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFix(-6.9, 107.6);
         LocationActivity location = question(LocationActivity.class, 16, 23);
         next(location, R.id.actionNextLocation);
         YesNoActivity yesNo = question(YesNoActivity.class, 17, 23);

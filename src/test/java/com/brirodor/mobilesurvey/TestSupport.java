@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,11 @@ final class TestSupport {
         Holder.next(main);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Holder.nextWithSkipAndAnswer(main, "1", num);
+    }
+
+    /** Taps the list's row at position, as a finger does. */
+    static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** Presses a button of the dialog shown last. */
