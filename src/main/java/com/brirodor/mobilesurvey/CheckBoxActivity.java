@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 /**
  * One survey question answered by ticking any number of boxes. The answer is the "^"-joined
  * 1-based indexes of the ticked boxes.
@@ -218,13 +220,13 @@ public void alertDiscardMessage(final int _to) {
 		
 	/**
 	 * Jumps to _st only if every trigger is found in the answer. Otherwise it goes on normally.
-	 * Triggers are matched as substrings of the joined string, not as whole indexes.
+	 * Triggers are matched as whole indexes, so trigger 1 does not match a ticked 10.
 	 */
 	public void submitAnswerAndSkip(String[] _sf, int _st) {
 		boolean contains = true;
 		System.out.println("answer: " + answer + " _sf: " + _sf + " _st: " + _st);
 		for (int a = 0; a < _sf.length; a++) {
-	        if(answer.contains(_sf[a]) == false)
+	        if(Arrays.asList(answer.split("\\^")).contains(_sf[a]) == false)
 	        	contains = false;
 	    }
 		if(contains)

@@ -19,6 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A checkbox question with an extra "Other" box and a free-text field. The answer holds the ticked
  * indexes and, when "Other" is used, its typed text.
@@ -247,14 +250,16 @@ public void alertDiscardMessage(final int _to) {
     }
 		
 	/**
-	 * The typed "Other" text is part of the answer string, so a trigger can also match inside that
-	 * text.
+	 * Triggers are matched as whole ticked indexes. The typed "Other" text, the last part of the
+	 * answer, is left out, so no trigger can match inside it.
 	 */
 	public void submitAnswerAndSkip(String[] _sf, int st) {
 		boolean contains = true;
 		System.out.println("answer: " + answer + " _sf: " + _sf + " st: " + st);
+		String typed = other.isChecked() && !answerText.getText().toString().isEmpty() ? "^" + answerText.getText() : "";
+		List<String> ticked = Arrays.asList(answer.substring(0, answer.length() - typed.length()).split("\\^"));
 		for (int a = 0; a < _sf.length; a++) {
-	        if(answer.contains(_sf[a]) == false)
+	        if(ticked.contains(_sf[a]) == false)
 	        	contains = false;
 	    }
 		if(contains)

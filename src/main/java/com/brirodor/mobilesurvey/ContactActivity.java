@@ -81,15 +81,15 @@ public class ContactActivity extends ActionBarActivity {
 			tv[a].setText(res);
 			// Codes 1 to 9 pick the keyboard. Any other code leaves the EditText default.
 			if(IntRes == 1) {
-				et[a].setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+				et[a].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			} else if(IntRes == 2) {
-				et[a].setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+				et[a].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 			} else if(IntRes == 3) {
-				et[a].setInputType(InputType.TYPE_NULL);
+				et[a].setInputType(InputType.TYPE_CLASS_TEXT);
 			} else if(IntRes == 4) {
-				et[a].setInputType(InputType.TYPE_NULL);
+				et[a].setInputType(InputType.TYPE_CLASS_TEXT);
 			} else if(IntRes == 5) {
-				et[a].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				et[a].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			} else if(IntRes == 6) {
 				et[a].setInputType(InputType.TYPE_CLASS_PHONE);
 			} else if(IntRes == 7) {

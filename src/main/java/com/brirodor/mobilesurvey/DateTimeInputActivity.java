@@ -52,6 +52,8 @@ public class DateTimeInputActivity extends ActionBarActivity {
 	 * onCreate and never set for types 0-2.
 	 */
 	private static int clicked;
+	/** The button (1 or 2) whose value is the lone one while only one of types 3 and 4 is picked. */
+	private static int loneSlot;
 	
 	
 	@Override
@@ -156,8 +158,9 @@ public class DateTimeInputActivity extends ActionBarActivity {
 		}
 
 		// answer is static and outlives this instance. Clearing it here stops the previous
-		// question's value from being extended or submitted as this one's.
-		answer = "";
+		// question's value from being extended or submitted as this one's; a recreated screen
+		// (after a rotation) keeps what was picked.
+		if(savedInstanceState == null) answer = "";
 
 	}
 
@@ -230,16 +233,17 @@ public class DateTimeInputActivity extends ActionBarActivity {
 				}		    		
 			} else if(type == 4){
 		    	// answer holds one time (5 chars) or two joined by a space (11 = 5+1+5). Button 1
-		    	// sets the first slot and button 2 the second. On an empty answer, the time goes
-		    	// first whichever button was used.
-		    	if(answer.isEmpty())
+		    	// sets the first slot and button 2 the second. A lone time is kept alone whichever
+		    	// button was used, and loneSlot says which slot it fills.
+		    	if(answer.isEmpty()) {
 		    		answer = sHour+":"+sMin;
-		    	else if(answer.contains(":")){
+		    		loneSlot = clicked;
+		    	} else if(answer.contains(":")){
 					if(answer.length() == 5){
 						if(clicked == 1)
-							answer = sHour+":"+sMin;
+							answer = loneSlot == 2 ? sHour+":"+sMin+" "+answer : sHour+":"+sMin;
 						else if(clicked == 2)
-							answer = answer+" "+sHour+":"+sMin;
+							answer = loneSlot == 2 ? sHour+":"+sMin : answer+" "+sHour+":"+sMin;
 					} else if(answer.length() == 11){
 						if(clicked == 1){
 							String temp = answer.substring(answer.lastIndexOf(" ")+1);
@@ -304,14 +308,15 @@ public class DateTimeInputActivity extends ActionBarActivity {
 			} else if(type == 3){
 				// One date (10 chars) or two joined by a space (21 = 10+1+10). Slots are handled
 				// as in the two-time case.
-				if(answer.isEmpty())
+				if(answer.isEmpty()) {
 		    		answer = sYear+"-"+sMonth+"-"+sDay;
-		    	else if(answer.contains("-")){
+		    		loneSlot = clicked;
+		    	} else if(answer.contains("-")){
 					if(answer.length() == 10){
 						if(clicked == 1)
-							answer = sYear+"-"+sMonth+"-"+sDay;
+							answer = loneSlot == 2 ? sYear+"-"+sMonth+"-"+sDay+" "+answer : sYear+"-"+sMonth+"-"+sDay;
 						else if(clicked == 2)
-							answer = answer+" "+sYear+"-"+sMonth+"-"+sDay;
+							answer = loneSlot == 2 ? sYear+"-"+sMonth+"-"+sDay : answer+" "+sYear+"-"+sMonth+"-"+sDay;
 					} else if(answer.length() == 21){
 						if(clicked == 1){
 							String temp = answer.substring(answer.lastIndexOf(" ")+1);

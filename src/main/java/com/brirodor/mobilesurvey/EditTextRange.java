@@ -34,9 +34,14 @@ public class EditTextRange implements InputFilter{
 	}
 
     /**
-     * False whenever max is not above min, so such a range rejects every edit.
+     * False whenever max is not above min, so such a range rejects every edit. Below min, a number
+     * still passes while more digits can bring it into the range: in 10..50, "1" passes on its way
+     * to 15, and "6" does not.
      */
     private boolean inRange(int _min, int _max, int _input) {
+        for (long low = _input * 10L, high = _input * 10L + 9; _max > _min && _input > 0 && _input < _min && low <= _max;
+                low *= 10, high = high * 10 + 9)
+            if (high >= _min) return true;
         return _max > _min ? _input >= _min && _input <= _max : false;
     }
 }

@@ -33,7 +33,8 @@ public class GroupsFragment extends Fragment {
 		
 		DatabaseHelper db = new DatabaseHelper(getActivity());
 		ArrayList<Groups> ar = (ArrayList<Groups>) db.getAllGroups();
-		
+		// The list outlives the view, so a recreated view starts it afresh.
+		listGroup.clear();
 		for(int i = 0; i < ar.size(); i++) {
 			// Hashtable rejects null values, so every group needs a non-null ID, name and
 			// description or put throws.

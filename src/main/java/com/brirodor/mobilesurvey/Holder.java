@@ -299,13 +299,14 @@ public class Holder {
 
     /**
      * Steps back one question. Setting prev to 1 makes changeQuestion fetch the stored answer for
-     * that question.
+     * that question. Back from the first question at a location chosen from the list goes to that
+     * list, not to the new-location form.
      */
     public static void prev(Activity activity) {
         questionIndex--;
         System.out.println("Question index prev: " + questionIndex);
         if(questionIndex < 1) {
-
+            if(new_location == 0) questionIndex = -2;
         }
         prev = 1;
         changeQuestion(activity);

@@ -85,11 +85,11 @@ public class MultipleTextActivity extends ActionBarActivity {
             multiple5.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         else if(type == 2){
-            multiple1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            multiple2.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            multiple3.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            multiple4.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            multiple5.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            multiple1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            multiple2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            multiple3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            multiple4.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            multiple5.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         else if(type == 3){
             multiple1.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -221,8 +221,8 @@ public class RadioButtonActivity extends ActionBarActivity {
     }
     public void submitAnswerAndSkip(String _sf, int _st){
         System.out.println("answer: "+answer+" _sf: "+_sf+" st: "+_st);
-        // Substring match: sf "1" matches answer "1" but also "10" or "12".
-        if (answer.contains(_sf)){
+        // Whole-option match: sf "1" matches answer "1" but not "10" or "12".
+        if (answer.equals(_sf)){
             Holder.nextWithSkipAndAnswer(RadioButtonActivity.this, answer, _st);
         } else {
             submitAnswer();

@@ -252,9 +252,9 @@ public class RadioButtonOptActivity extends ActionBarActivity {
     }
     public void submitAnswerAndSkip(String _sf, int _st){
         System.out.println("answer: "+answer+" _sf: "+_sf+" st: "+_st);
-        // Substring match over the whole answer, typed text included: sf "2" matches "2", "12" and
-        // "5^a2".
-        if (answer.contains(_sf)){
+        // Whole-option match on the picked option, typed text left out: sf "2" matches "2" but not
+        // "12" or "5^a2".
+        if (answer.split("\\^")[0].equals(_sf)){
             Holder.nextWithSkipAndAnswer(RadioButtonOptActivity.this, answer, _st);
         } else {
             submitAnswer();

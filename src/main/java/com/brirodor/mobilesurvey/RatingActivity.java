@@ -107,7 +107,7 @@ public class RatingActivity extends ActionBarActivity {
     }
 
     /**
-     * Since checkEmpty always returns false, going back always asks before discarding.
+     * An untouched bar goes back at once; a rating asks before discarding.
      */
     public void prevQuestion(){
         if(checkEmpty()){
@@ -122,15 +122,12 @@ public class RatingActivity extends ActionBarActivity {
     }
 
     private boolean checkEmpty(){
-        // Float.toString never returns an empty string, so this always returns false. An untouched
-        // bar at 0 counts as the answer "0.0".
+        // A bar left at 0 is no answer, so "0.0" is never submitted as one.
         answer = Float.toString(ratingBar.getRating());
-        return answer.isEmpty();
+        return ratingBar.getRating() == 0;
     }
 
     private void checkReqAndSkip(){
-        // Because empty is always false, the required toast and the discard prompt are never
-        // reached from here.
         boolean empty = checkEmpty();
         String sf = "";
         int st = -10;

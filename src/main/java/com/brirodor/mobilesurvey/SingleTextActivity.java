@@ -81,7 +81,7 @@ public class SingleTextActivity extends ActionBarActivity {
 			System.out.println("do3");
 			System.out.println("do4");
 		} else if (type == 2) // email
-			single.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			single.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		else if (type == 3) // phone
 			single.setInputType(InputType.TYPE_CLASS_PHONE);
 		answer = "";
@@ -161,14 +161,18 @@ public class SingleTextActivity extends ActionBarActivity {
 		if (!single.getText().toString().isEmpty()) {
 			if (type == 1) { // check if number is in range
 				// The stored answer is the parsed value written out again, so "007" is stored as
-				// "7".
-				int inputNumber = Integer.parseInt(single.getText().toString());
-				// Both limits are inclusive: with 1^100, both 1 and 100 are accepted.
-				if (inputNumber >= limitMin && inputNumber <= limitMax) {
-					valid = true;
-					answer = Integer.toString(inputNumber);
-				} else
+				// "7". A number too long for an int is out of range too.
+				try {
+					int inputNumber = Integer.parseInt(single.getText().toString());
+					// Both limits are inclusive: with 1^100, both 1 and 100 are accepted.
+					if (inputNumber >= limitMin && inputNumber <= limitMax) {
+						valid = true;
+						answer = Integer.toString(inputNumber);
+					} else
+						valid = false;
+				} catch (NumberFormatException e) {
 					valid = false;
+				}
 			} else if (type == 2) { // check if email is valid
 				if (Patterns.EMAIL_ADDRESS.matcher(single.getText().toString())
 						.matches()) {
@@ -182,7 +186,7 @@ public class SingleTextActivity extends ActionBarActivity {
 					valid = true;
 					answer = single.getText().toString();
 				} else
-					result = true;
+					valid = false;
 			} else
 				answer = single.getText().toString();
 		} else
@@ -272,7 +276,7 @@ public class SingleTextActivity extends ActionBarActivity {
 				else
 					submitAnswer();
 			} else {
-				if (!empty)
+				if (!empty && valid)
 					submitAnswer();
 				else
 					alertDiscardMessage(1);

@@ -38,7 +38,8 @@ public class SurveysFragment extends Fragment{
 		
 		final DatabaseHelper db = new DatabaseHelper(getActivity());
 			ArrayList<Versions> arrayVersions = (ArrayList<Versions>) db.getAllVersions();
-			
+			// The list outlives the view, so a recreated view starts it afresh.
+			listSurvey.clear();
 			for(int i=0; i < arrayVersions.size(); i++) {
 				Hashtable hashTable = new Hashtable();
 				hashTable.put("id", arrayVersions.get(i).getID());
@@ -63,16 +64,18 @@ public class SurveysFragment extends Fragment{
 					String[] dateSurvey = hashTable.get("date").split("\\-");
 					
 					SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-					// If parsing fails, a bound keeps the time it was created here instead of a
-					// parsed date.
+					// Whole days are compared, so a survey is active through its last day. If
+					// parsing fails, the start is moved past any day and the survey is not active.
 					Date dateStart = new Date();
 					Date dateEnd = new Date();
 					Date dateNow = new Date();
 					try {
 						dateStart = sdf.parse(dateSurvey[0]);
 						dateEnd = sdf.parse(dateSurvey[1]);
+						dateNow = sdf.parse(sdf.format(dateNow));
 					} catch (ParseException e) {
 						e.printStackTrace();
+						dateStart.setTime(Long.MAX_VALUE);
 					}
 
 					//cek active

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -39,6 +42,8 @@ public class MainTest {
 
     @Test
     public void mainScreenListsSurveysAndGroupsAndStartsOnlyActiveSurveys() {
+        String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
+        db.createVersions(new Versions("V3", "Survey Ending Today", "01/01/2024", today));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView surveys = (ListView) main.findViewById(R.id.listviewSurveys);
         ListView groups = (ListView) main.findViewById(R.id.listviewGroups);
@@ -51,6 +56,8 @@ public class MainTest {
         assertEquals("Choosen Group ID G1", ShadowToast.getTextOfLatestToast());
         TestSupport.tap(surveys, 1);
         assertEquals("Survey is not active!", ShadowToast.getTextOfLatestToast());
+        TestSupport.tap(surveys, 2);
+        assertEquals("Survey Location", TestSupport.open(ListActivity.class).getTitle().toString());
         TestSupport.tap(surveys, 0);
         assertEquals("Survey Location", TestSupport.open(ListActivity.class).getTitle().toString());
     }

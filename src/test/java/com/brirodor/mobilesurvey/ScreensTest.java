@@ -41,5 +41,6 @@ public class ScreensTest {
         assertNull(range.filter("2", 0, 1, new SpannedString("4"), 1, 1));
         assertEquals("", range.filter("9", 0, 1, new SpannedString("5"), 1, 1));
         assertEquals("", range.filter("a", 0, 1, new SpannedString(""), 0, 0));
+        assertNull(new EditTextRange(10, 50).filter("1", 0, 1, new SpannedString(""), 0, 0));
     }
 }

@@ -166,6 +166,14 @@ public class SurveyTest {
         assertEquals("2", db.getAllAnswers().get(0).getLocID());
     }
 
+    @Test
+    public void backFromTheFirstQuestionReturnsToTheLocationList() {
+        TestSupport.question(db, 1, 7, "", 1, 0, "0");
+        startAtExistingLocation();
+        question(SingleTextActivity.class, 1, 1).prev();
+        assertEquals("Survey Location", TestSupport.open(ListActivity.class).getTitle().toString());
+    }
+
     private static void pick(View button, int year, int month, int day) {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -271,12 +279,12 @@ public class SurveyTest {
         advanced.cb[2].setChecked(true);
         next(advanced, R.id.actionNextCheckBoxOpt);
         DateTimeInputActivity twoDates = question(DateTimeInputActivity.class, 22, 23);
-        pick(twoDates.datetime, 2024, 0, 5);
         pick(twoDates.datetime1, 2024, 1, 6);
+        pick(twoDates.datetime, 2024, 0, 5);
         next(twoDates, R.id.actionNextDateTimeInput);
         DateTimeInputActivity twoTimes = question(DateTimeInputActivity.class, 23, 23);
-        pick(twoTimes.datetime, 9, 7);
         pick(twoTimes.datetime1, 10, 8);
+        pick(twoTimes.datetime, 9, 7);
         next(twoTimes, R.id.actionNextDateTimeInput);
 
         TestSupport.open(MainActivity.class);
