@@ -1035,7 +1035,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteStatement statement = db.compileStatement(countQuery);
         statement.bindString(1, String.valueOf(_vid));
         long count = statement.simpleQueryForLong();
-        
+        statement.close();
         return count;
     }
 	

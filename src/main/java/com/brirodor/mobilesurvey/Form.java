@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -111,7 +112,7 @@ public class Form extends ActionBarActivity{
 		mail = (EditText) findViewById(R.id.usernameEdit);
 		pass = (EditText) findViewById(R.id.passwordEdit);
 		login = (Button) findViewById(R.id.loginButton);
-		mail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		if (getIntent().hasExtra("mail")) {
 			mail.setText(getIntent().getStringExtra("mail"));
 			pass.setText("");
@@ -150,7 +151,7 @@ public class Form extends ActionBarActivity{
 						String[] data={email, password, address};
 						String rawToken = email +"-"+password;
 						tokenResult=generateToken(rawToken);
-						Toast.makeText(getApplicationContext(), "Token: "+tokenResult, Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), "Token generated", Toast.LENGTH_LONG).show();
 						success=-10; message="";
 						new AuthenticateUser().execute(data);
 					} else {
@@ -192,16 +193,19 @@ public class Form extends ActionBarActivity{
 		boolean connected=false;
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// Check for network connections
-		if ( conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		// Check for network connections; a device with no mobile network (or no Wi-Fi) has no
+		// NetworkInfo for it, and UNKNOWN stands in for its state.
+		NetworkInfo.State mobile = conMgr.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : conMgr.getNetworkInfo(0).getState();
+		NetworkInfo.State wifi = conMgr.getNetworkInfo(1) == null ? NetworkInfo.State.UNKNOWN : conMgr.getNetworkInfo(1).getState();
+		if ( mobile == NetworkInfo.State.CONNECTED
+				|| mobile == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTED) {
 
 			connected=true;
 
-		} else if ( conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if ( mobile == NetworkInfo.State.DISCONNECTED
+				|| wifi == NetworkInfo.State.DISCONNECTED) {
 
 			connected=false;
 			// notify user you are not online
@@ -559,8 +563,8 @@ public class Form extends ActionBarActivity{
 			try {
 				String data = params[0];
 				
-				URL urlKu=new URL(url_versions_fetch+data+"/"+tokenResult+"/"+ssidResult);
-				System.out.println("url: "+ url_versions_fetch+data+"/"+tokenResult+"/"+ssidResult);
+				URL urlKu=new URL(url_versions_fetch+segment(data)+"/"+tokenResult+"/"+segment(ssidResult));
+				System.out.println("url: "+ url_versions_fetch+data+"/<token>/"+ssidResult);
 				//create connection
 				HttpURLConnection myConn=(HttpURLConnection) urlKu.openConnection();
 				
@@ -608,7 +612,10 @@ public class Form extends ActionBarActivity{
 						success=true;
 					}else{
 						success=false;
-						Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
+						// A toast is shown on the main thread only.
+						runOnUiThread(new Runnable() { public void run() {
+							Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
+						}});
 					}
 				}
 				myConn.disconnect();
@@ -642,8 +649,8 @@ public class Form extends ActionBarActivity{
 			try {
 				String data = params[0];
 				
-				URL urlKu=new URL(url_questions_fetch+data+"/"+tokenResult+"/"+ssidResult);
-				System.out.println("url q: "+ url_questions_fetch+data+"/"+tokenResult+"/"+ssidResult);
+				URL urlKu=new URL(url_questions_fetch+segment(data)+"/"+tokenResult+"/"+segment(ssidResult));
+				System.out.println("url q: "+ url_questions_fetch+data+"/<token>/"+ssidResult);
 				//create connection
 				HttpURLConnection myConn=(HttpURLConnection) urlKu.openConnection();
 				
@@ -732,8 +739,8 @@ public class Form extends ActionBarActivity{
 			try {
 				String data = params[0];
 				
-				URL urlKu=new URL(url_groups_fetch+data+"/"+tokenResult+"/"+ssidResult);
-				System.out.println("url g: "+ url_groups_fetch+data+"/"+tokenResult+"/"+ssidResult);
+				URL urlKu=new URL(url_groups_fetch+segment(data)+"/"+tokenResult+"/"+segment(ssidResult));
+				System.out.println("url g: "+ url_groups_fetch+data+"/<token>/"+ssidResult);
 				//create connection
 				HttpURLConnection myConn=(HttpURLConnection) urlKu.openConnection();
 				
@@ -780,7 +787,10 @@ public class Form extends ActionBarActivity{
 						success=true;
 					}else{
 						success=false;
-						Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
+						// A toast is shown on the main thread only.
+						runOnUiThread(new Runnable() { public void run() {
+							Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
+						}});
 					}
 				}
 				myConn.disconnect();
@@ -813,8 +823,8 @@ public class Form extends ActionBarActivity{
 			try {
 				String data = params[0];
 				
-				URL urlKu=new URL(url_locations_fetch+data+"/"+tokenResult+"/"+ssidResult);
-				System.out.println("url l: "+ url_locations_fetch+data+"/"+tokenResult+"/"+ssidResult);
+				URL urlKu=new URL(url_locations_fetch+segment(data)+"/"+tokenResult+"/"+segment(ssidResult));
+				System.out.println("url l: "+ url_locations_fetch+data+"/<token>/"+ssidResult);
 				//create connection
 				HttpURLConnection myConn=(HttpURLConnection) urlKu.openConnection();
 				
@@ -869,7 +879,10 @@ public class Form extends ActionBarActivity{
 						success=true;
 					}else{
 						success=false;
-						Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
+						// A toast is shown on the main thread only.
+						runOnUiThread(new Runnable() { public void run() {
+							Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
+						}});
 					}
 				}
 				myConn.disconnect();
@@ -996,6 +1009,11 @@ public class Form extends ActionBarActivity{
 		}
 	}
 	
+	/** A value as one URL path segment: a space or a slash in a user name or SSID is escaped. */
+	private static String segment(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+	}
+
 	private String generateToken(String token){
 		MessageDigest md = null;
 		try {
@@ -1013,7 +1031,6 @@ public class Form extends ActionBarActivity{
 			sb.append(Integer.toString((byteData[i] & 0xff) + 0x100, 16).substring(1));
 		}
 
-		System.out.println("Digest(in hex format):: " + sb.toString());
 		return sb.toString();
 	}
 	

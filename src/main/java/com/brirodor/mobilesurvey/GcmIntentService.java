@@ -144,12 +144,13 @@ public class GcmIntentService extends IntentService{
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                 .setContentIntent(contentIntent)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setAutoCancel(true)
                 .setVibrate(new long[]{ 200, 200, 200, 200, 200 })
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),
                                           R.drawable.ic_profile))
-                .setSmallIcon(R.drawable.ic_launcher,Notification.VISIBILITY_PUBLIC)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentText(text)
@@ -186,12 +187,13 @@ public class GcmIntentService extends IntentService{
 		    NotificationCompat.Builder mBuilder =
 		            new NotificationCompat.Builder(this)
 		            .setContentIntent(contentIntent)
-		            .setDefaults(Notification.DEFAULT_ALL)
+		            .setDefaults(Notification.DEFAULT_LIGHTS)
 					.setAutoCancel(true)        	
 	                .setVibrate(new long[]{ 200, 200, 200, 200, 200 })
 	                .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),
 	                                          R.drawable.ic_profile))
-					.setSmallIcon(R.drawable.ic_launcher,Notification.VISIBILITY_PUBLIC)
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setVisibility(Notification.VISIBILITY_PUBLIC)
 					.setContentTitle(title)
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
 					.setContentText(text)

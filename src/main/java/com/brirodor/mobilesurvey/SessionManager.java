@@ -59,9 +59,8 @@ public class SessionManager {
 		if(!this.isLoggedIn()){
 			Intent intent = new Intent(mContext, Form.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// setFlags replaces the flag added above, leaving only FLAG_ACTIVITY_NEW_TASK.
-			// Starting an activity from a non-Activity context needs that flag.
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 		}
 	}
@@ -89,7 +88,7 @@ public class SessionManager {
 		Intent logOut = new Intent(mContext, Form.class);
 		logOut.putExtra("mail", mail);
 		logOut.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		logOut.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		logOut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(logOut);
 	}
 	

@@ -48,7 +48,7 @@ public class SurveySessionManager {
 		if (!isNotFinished()) {
 			Intent i = new Intent(mContext, MainActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(i);
 		}
 	}

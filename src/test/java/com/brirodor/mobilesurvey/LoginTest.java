@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import surveyserver.SurveyServer;
@@ -85,6 +89,7 @@ public class LoginTest {
         assertEquals(3, db.getCitiesCount());
         assertTrue(!GCMPreference.getRegistrationId(form).isEmpty());
         assertFalse(notifications.isNotified());
+        assertFalse(ShadowToast.showedToast("Token: " + session.getUserDetails().get(SessionManager.KEY_TOKEN)));
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
@@ -100,6 +105,11 @@ public class LoginTest {
             // drop the Form that logging out opened
         }
 
+        // this time on Wi-Fi, on a device that has no mobile network at all
+        ConnectivityManager network = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         form = Robolectric.buildActivity(Form.class).setup().get();
         login("surveyor1@example.com", "secret1");
         waitForMainActivity();
