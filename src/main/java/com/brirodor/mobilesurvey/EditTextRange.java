@@ -39,9 +39,9 @@ public class EditTextRange implements InputFilter{
      * to 15, and "6" does not.
      */
     private boolean inRange(int _min, int _max, int _input) {
-        for (long low = _input * 10L, high = _input * 10L + 9; _max > _min && _input > 0 && _input < _min && low <= _max;
-                low *= 10, high = high * 10 + 9)
-            if (high >= _min) return true;
+        if (_max > _min && _input > 0 && _input < _min)
+            for (long low = _input * 10L, high = low + 9; low <= _max; low *= 10, high = high * 10 + 9)
+                if (high >= _min) return true;
         return _max > _min ? _input >= _min && _input <= _max : false;
     }
 }

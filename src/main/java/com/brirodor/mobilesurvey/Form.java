@@ -195,8 +195,9 @@ public class Form extends ActionBarActivity{
 
 		// Check for network connections; a device with no mobile network (or no Wi-Fi) has no
 		// NetworkInfo for it, and UNKNOWN stands in for its state.
-		NetworkInfo.State mobile = conMgr.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : conMgr.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = conMgr.getNetworkInfo(1) == null ? NetworkInfo.State.UNKNOWN : conMgr.getNetworkInfo(1).getState();
+		NetworkInfo mobileInfo = conMgr.getNetworkInfo(0), wifiInfo = conMgr.getNetworkInfo(1);
+		NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState();
+		NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.UNKNOWN : wifiInfo.getState();
 		if ( mobile == NetworkInfo.State.CONNECTED
 				|| mobile == NetworkInfo.State.CONNECTING
 				|| wifi == NetworkInfo.State.CONNECTING
