@@ -22,7 +22,7 @@ public class NotificationSessionManager {
 
     Context mContext;
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public NotificationSessionManager(Context context){
         this.mContext = context;

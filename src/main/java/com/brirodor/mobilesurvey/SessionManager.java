@@ -10,10 +10,7 @@ import java.util.HashMap;
  * Keeps login state and user details in the "LoginPreferences" shared preferences.
  */
 public class SessionManager {
-	/**
-	 * 0 is the value of Context.MODE_PRIVATE.
-	 */
-	int PRIVATE_MODE = 0; 
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	
 	private static final String PREFERENCES_NAME = "LoginPreferences";
 	private static final String IS_LOGIN = "IsLoggedIn";

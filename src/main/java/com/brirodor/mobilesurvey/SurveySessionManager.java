@@ -20,7 +20,7 @@ public class SurveySessionManager {
 	Context mContext;
 	SharedPreferences mSharedPreferences;
 	SharedPreferences.Editor mEditor;
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	
 	DatabaseHelper db;
 
