@@ -195,7 +195,7 @@ public class Form extends ActionBarActivity{
 
 		// Check for network connections; a device with no mobile network (or no Wi-Fi) has no
 		// NetworkInfo for it, and UNKNOWN stands in for its state.
-		NetworkInfo mobileInfo = conMgr.getNetworkInfo(0), wifiInfo = conMgr.getNetworkInfo(1);
+		NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState();
 		NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.UNKNOWN : wifiInfo.getState();
 		if ( mobile == NetworkInfo.State.CONNECTED
