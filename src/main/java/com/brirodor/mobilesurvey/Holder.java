@@ -43,8 +43,7 @@ public class Holder {
         // The saved question number is lowered by one so that the caller's next() lands back on
         // it. For example, a saved "7" gives 6, and next() then shows question 7. A non-numeric
         // value throws NumberFormatException.
-        int _qIndex = Integer.parseInt(_qvnum);
-        questionIndex = _qIndex - 1;
+        questionIndex = Integer.parseInt(_qvnum) - 1;
 
         db = _db;
         versionID = _vid;
@@ -56,7 +55,7 @@ public class Holder {
         question_answer = "";
 
         session = new SessionManager(_act);
-        username = (String) session.getUserDetails().get("username");
+        username = session.getUserDetails().get(SessionManager.KEY_USERNAME);
 
         new_location = 0;
         // l_id stays -1 until a location is chosen at step -2 or created at step 0.
@@ -81,7 +80,7 @@ public class Holder {
 
         session = new SessionManager(_act);
         session.checkLogin();
-        username = (String) session.getUserDetails().get("username");
+        username = session.getUserDetails().get(SessionManager.KEY_USERNAME);
 
         new_location = 0;
         l_id = -1;
