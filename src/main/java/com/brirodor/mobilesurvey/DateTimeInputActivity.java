@@ -386,21 +386,21 @@ public class DateTimeInputActivity extends ActionBarActivity {
 	 * empty.
 	 */
 	private boolean checkEmpty(){
-		boolean isTrue = true;
+		boolean empty = true;
 		if(!answer.isEmpty()){
 			if(type == 0){ //date
-				isTrue = answer.contains("-") ? false : true;
+				empty = answer.contains("-") ? false : true;
 			} else if(type == 1){ //time
-				isTrue = answer.contains(":") ? false : true;
+				empty = answer.contains(":") ? false : true;
 			} else if(type == 2){ //date time
-				isTrue = (answer.contains("-") && answer.contains(":")) ? false : true;
+				empty = (answer.contains("-") && answer.contains(":")) ? false : true;
 			} else if(type == 3){ //2 date pick
-				isTrue = answer.length() == 21 ? false : true;
+				empty = answer.length() == 21 ? false : true;
 			} else if(type == 4){ //2 time pick
-				isTrue = answer.length() == 11 ? false : true;
+				empty = answer.length() == 11 ? false : true;
 			}
 		}
-		return isTrue;
+		return empty;
 	}
 	
 	/**
