@@ -611,10 +611,7 @@ public class Form extends ActionBarActivity{
 						success=true;
 					}else{
 						success=false;
-						// A toast is shown on the main thread only.
-						runOnUiThread(new Runnable() { public void run() {
-							Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
-						}});
+						showNoData();
 					}
 				}
 				myConn.disconnect();
@@ -786,10 +783,7 @@ public class Form extends ActionBarActivity{
 						success=true;
 					}else{
 						success=false;
-						// A toast is shown on the main thread only.
-						runOnUiThread(new Runnable() { public void run() {
-							Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
-						}});
+						showNoData();
 					}
 				}
 				myConn.disconnect();
@@ -878,10 +872,7 @@ public class Form extends ActionBarActivity{
 						success=true;
 					}else{
 						success=false;
-						// A toast is shown on the main thread only.
-						runOnUiThread(new Runnable() { public void run() {
-							Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
-						}});
+						showNoData();
 					}
 				}
 				myConn.disconnect();
@@ -1008,6 +999,13 @@ public class Form extends ActionBarActivity{
 		}
 	}
 	
+	/** The download tasks call this from their worker threads; a toast is shown on the main thread only. */
+	private void showNoData() {
+		runOnUiThread(new Runnable() { public void run() {
+			Toast.makeText(getApplicationContext(), "No Data!", Toast.LENGTH_LONG).show();
+		}});
+	}
+
 	/** A value as one URL path segment: a space or a slash in a user name or SSID is escaped. */
 	private static String segment(String value) throws UnsupportedEncodingException {
 		return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
